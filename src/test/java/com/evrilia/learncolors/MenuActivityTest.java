@@ -6,50 +6,18 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
-import java.util.ArrayList;
-import java.util.Locale;
-import java.util.function.Supplier;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MenuActivityTest extends AppTest {
-
-    static MenuActivity menu(Intent intent) {
-        return Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
-    }
-
-    static void clickText(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(text, 1, found.size());
-        found.get(0).performClick();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        idle(0);
-    }
 
     @Test
     public void scorePanelShowsZeroFromTheSplashAndTheRoundsCountsAndAsksForABanner() {
@@ -115,19 +83,6 @@ public class MenuActivityTest extends AppTest {
         assertNotSame(confirm, dialog());
         assertEquals(menu.getString(R.string.valora_aplicacion), shadowOf(dialog()).getMessage().toString());
         assertFalse(menu.isFinishing());
-    }
-
-    /** Spanish, Portuguese, and English for any other language, as the back dialogs speak. */
-    static final String[][] BACK_DIALOGS = {
-            {"es", "Salir", "Estás seguro?"}, {"pt", "Saída", "Tem certeza?"}, {"fr", "Exit", "Are you sure?"}};
-
-    static void assertBackDialogsFollowTheLocale(Supplier<Activity> start) {
-        for (String[] language : BACK_DIALOGS) {
-            Locale.setDefault(new Locale(language[0]));
-            pressBack(start.get());
-            assertEquals(language[1], shadowOf(dialog()).getTitle().toString());
-            assertEquals(language[2], shadowOf(dialog()).getMessage().toString());
-        }
     }
 
     @Test

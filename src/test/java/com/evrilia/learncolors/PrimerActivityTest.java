@@ -3,9 +3,7 @@ package com.evrilia.learncolors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -159,10 +158,12 @@ public class PrimerActivityTest extends AppTest {
         assertFalse(banner.isLoading());
         Set<Integer> breaks = new HashSet<>();
         for (int answer = 1; answer <= 11; answer++) {
-            Object interstitial = ReflectionHelpers.getField(round, "mInterstitialAd");
+            InterstitialAd interstitial = ReflectionHelpers.getField(round, "mInterstitialAd");
             tap(button(round, rightButton(round, 1)));
             idle(3000);
-            if (ReflectionHelpers.getField(round, "mInterstitialAd") != interstitial) {
+            InterstitialAd next = ReflectionHelpers.getField(round, "mInterstitialAd");
+            if (next != interstitial) {
+                assertTrue(next.isLoading());
                 breaks.add(answer);
             }
             assertEquals(answer >= 4, banner.isLoading());
@@ -174,9 +175,9 @@ public class PrimerActivityTest extends AppTest {
     @Test
     public void aWholeRoundRunsFromTheMenuToItsScorePanelInEachLanguage() {
         for (int language = 0; language < 3; language++) {
-            MenuActivity menu = MenuActivityTest.menu(new Intent());
+            MenuActivity menu = menu(new Intent());
             ((Spinner) menu.findViewById(R.id.spin_idioma)).setSelection(language);
-            MenuActivityTest.clickText(menu, "Comenzar");
+            clickText(menu, "Comenzar");
             PrimerActivity round = Robolectric.buildActivity(PrimerActivity.class,
                     shadowOf(menu).getNextStartedActivity()).setup().get();
             for (int answer = 1; answer <= 12; answer++) {
@@ -186,9 +187,9 @@ public class PrimerActivityTest extends AppTest {
             }
             Intent scores = shadowOf(round).getNextStartedActivity();
             assertEquals(MenuActivity.class.getName(), scores.getComponent().getClassName());
-            MenuActivity after = MenuActivityTest.menu(scores);
-            assertEquals(" 8  Aciertos", MenuActivityTest.text(after, R.id.tv_aciertos));
-            assertEquals(" 4  Fallos", MenuActivityTest.text(after, R.id.tv_errores));
+            MenuActivity after = menu(scores);
+            assertEquals(" 8  Aciertos", text(after, R.id.tv_aciertos));
+            assertEquals(" 4  Fallos", text(after, R.id.tv_errores));
         }
     }
 
@@ -220,12 +221,12 @@ public class PrimerActivityTest extends AppTest {
         tap(button(round, rightButton(round, 0)));
         idle(3000);
         pressBack(round);
-        MenuActivityTest.press(MenuActivityTest.dialog(), DialogInterface.BUTTON_NEGATIVE);
+        press(dialog(), DialogInterface.BUTTON_NEGATIVE);
         assertNull(shadowOf(round).getNextStartedActivity());
         assertFalse(round.isFinishing());
 
         pressBack(round);
-        MenuActivityTest.press(MenuActivityTest.dialog(), DialogInterface.BUTTON_POSITIVE);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
         Intent menu = shadowOf(round).getNextStartedActivity();
         assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
         assertEquals(1, menu.getIntExtra("Aciertos_p2", -1));
@@ -234,6 +235,6 @@ public class PrimerActivityTest extends AppTest {
 
     @Test
     public void backDialogSpeaksTheLocalesLanguage() {
-        MenuActivityTest.assertBackDialogsFollowTheLocale(() -> round(R.raw.listado_en));
+        assertBackDialogsFollowTheLocale(() -> round(R.raw.listado_en));
     }
 }
