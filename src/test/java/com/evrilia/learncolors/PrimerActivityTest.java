@@ -22,7 +22,9 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -88,6 +90,17 @@ public class PrimerActivityTest extends AppTest {
         throw new AssertionError("no button names " + image);
     }
 
+    /** A list's lines, split into their fields, by image name. */
+    static Map<String, String[]> lines(PrimerActivity round, int list) throws IOException {
+        Map<String, String[]> lines = new HashMap<>();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(
+                round.getResources().openRawResource(list), StandardCharsets.UTF_8));
+        for (String line; (line = reader.readLine()) != null; ) {
+            lines.put(line.split(";")[1], line.split(";"));
+        }
+        return lines;
+    }
+
     static int color(Button button) {
         return ((ColorDrawable) button.getBackground()).getColor();
     }
@@ -101,10 +114,13 @@ public class PrimerActivityTest extends AppTest {
     }
 
     @Test
-    public void aQuestionShowsTheSwatchAndItsFourNames() {
+    public void aQuestionShowsTheSwatchAndItsFourNames() throws IOException {
         PrimerActivity round = round(R.raw.listado_en);
-        int right = rightButton(round, 1);
-        assertEquals(String.valueOf(right), round.txtcorrecta);
+        String image = round.getResources().getResourceEntryName(drawableId(round, R.id.img_reloj));
+        String[] line = lines(round, R.raw.listado_en).get(image);
+        for (int number = 1; number <= 4; number++) {
+            assertEquals(line[number + 1], button(round, number).getText().toString());
+        }
         assertQuestionIsReady(round);
     }
 
@@ -198,14 +214,11 @@ public class PrimerActivityTest extends AppTest {
         for (int language = 0; language < 3; language++) {
             PrimerActivity round = round(LISTS[language]);
             Set<String> ids = new HashSet<>();
-            BufferedReader list = new BufferedReader(new InputStreamReader(
-                    round.getResources().openRawResource(LISTS[language]), "UTF-8"));
-            for (String line; (line = list.readLine()) != null; ) {
-                String[] fields = line.split(";");
-                ids.add(fields[0]);
-                assertNotEquals(line, 0, round.getResources().getIdentifier(
-                        "com.evrilia.learncolors:mipmap/" + fields[1], null, null));
-                assertEquals(line, NAMES.get(fields[1])[language + 1], fields[1 + Integer.parseInt(fields[6])]);
+            for (String[] line : lines(round, LISTS[language]).values()) {
+                ids.add(line[0]);
+                assertNotEquals(line[1], 0, round.getResources().getIdentifier(
+                        "com.evrilia.learncolors:mipmap/" + line[1], null, null));
+                assertEquals(line[1], NAMES.get(line[1])[language + 1], line[1 + Integer.parseInt(line[6])]);
             }
             Set<String> all = new HashSet<>();
             for (int id = 1; id <= 13; id++) {
