@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    /** The question lists, in the spinner's order: Spanish, English, Portuguese. */
+    static final int[] LISTS = {R.raw.listado_es, R.raw.listado_en, R.raw.listado_pt};
+
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

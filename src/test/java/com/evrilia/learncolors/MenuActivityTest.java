@@ -37,7 +37,6 @@ public class MenuActivityTest extends AppTest {
     public void startOpensTheRoundWithTheChosenLanguagesList() {
         MenuActivity menu = menu(new Intent());
         Spinner spinner = menu.findViewById(R.id.spin_idioma);
-        int[] lists = {R.raw.listado_es, R.raw.listado_en, R.raw.listado_pt};
         String[] labels = {"Español", "Inglés", "Portugués"};
         for (int i = 0; i < 3; i++) {
             spinner.setSelection(i);
@@ -45,7 +44,7 @@ public class MenuActivityTest extends AppTest {
             clickText(menu, "Comenzar");
             Intent round = shadowOf(menu).getNextStartedActivity();
             assertEquals(PrimerActivity.class.getName(), round.getComponent().getClassName());
-            assertEquals(lists[i], round.getIntExtra("listado_P", 0));
+            assertEquals(LISTS[i], round.getIntExtra("listado_P", 0));
         }
     }
 

@@ -36,7 +36,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class PrimerActivityTest extends AppTest {
 
-    static final int[] LISTS = {R.raw.listado_es, R.raw.listado_en, R.raw.listado_pt};
     static final int[] BUTTONS = {R.id.bt_1, R.id.bt_2, R.id.bt_3, R.id.bt_4};
     static final int RESET = Color.parseColor("#58FAF4");
     static final int GREEN = Color.parseColor("#3ADF00");
@@ -59,8 +58,16 @@ public class PrimerActivityTest extends AppTest {
     }
 
     static PrimerActivity round(int list) {
-        return Robolectric.buildActivity(PrimerActivity.class,
-                new Intent().putExtra("listado_P", list)).setup().get();
+        return round(new Intent().putExtra("listado_P", list));
+    }
+
+    static PrimerActivity round(Intent intent) {
+        return Robolectric.buildActivity(PrimerActivity.class, intent).setup().get();
+    }
+
+    /** The name of the swatch that the question shows. */
+    static String image(PrimerActivity round) {
+        return round.getResources().getResourceEntryName(drawableId(round, R.id.img_reloj));
     }
 
     static Button button(PrimerActivity round, int number) {
@@ -81,7 +88,7 @@ public class PrimerActivityTest extends AppTest {
 
     /** The number of the button that names the shown swatch in the list's language. */
     static int rightButton(PrimerActivity round, int language) {
-        String image = round.getResources().getResourceEntryName(drawableId(round, R.id.img_reloj));
+        String image = image(round);
         for (int number = 1; number <= 4; number++) {
             if (button(round, number).getText().toString().equals(NAMES.get(image)[language + 1])) {
                 return number;
@@ -96,7 +103,8 @@ public class PrimerActivityTest extends AppTest {
         BufferedReader reader = new BufferedReader(new InputStreamReader(
                 round.getResources().openRawResource(list), StandardCharsets.UTF_8));
         for (String line; (line = reader.readLine()) != null; ) {
-            lines.put(line.split(";")[1], line.split(";"));
+            String[] fields = line.split(";");
+            lines.put(fields[1], fields);
         }
         return lines;
     }
@@ -116,8 +124,7 @@ public class PrimerActivityTest extends AppTest {
     @Test
     public void aQuestionShowsTheSwatchAndItsFourNames() throws IOException {
         PrimerActivity round = round(R.raw.listado_en);
-        String image = round.getResources().getResourceEntryName(drawableId(round, R.id.img_reloj));
-        String[] line = lines(round, R.raw.listado_en).get(image);
+        String[] line = lines(round, R.raw.listado_en).get(image(round));
         for (int number = 1; number <= 4; number++) {
             assertEquals(line[number + 1], button(round, number).getText().toString());
         }
@@ -194,8 +201,7 @@ public class PrimerActivityTest extends AppTest {
             MenuActivity menu = menu(new Intent());
             ((Spinner) menu.findViewById(R.id.spin_idioma)).setSelection(language);
             clickText(menu, "Comenzar");
-            PrimerActivity round = Robolectric.buildActivity(PrimerActivity.class,
-                    shadowOf(menu).getNextStartedActivity()).setup().get();
+            PrimerActivity round = round(shadowOf(menu).getNextStartedActivity());
             for (int answer = 1; answer <= 12; answer++) {
                 int right = rightButton(round, language);
                 tap(button(round, answer % 3 == 0 ? right % 4 + 1 : right));
