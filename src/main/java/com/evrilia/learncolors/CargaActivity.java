@@ -16,6 +16,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class CargaActivity extends AppCompatActivity {
 
     private InterstitialAd mInterstitialAd;
+    private Handler mHandler = new Handler();
     int aciertos = 0;
     int errores = 0;
 
@@ -35,8 +36,8 @@ public class CargaActivity extends AppCompatActivity {
         loadInterstitial();
 
 
-        // Carga el activity
-        new Handler().postDelayed(new Runnable() {
+        // Carga el activity; onDestroy drops it if the splash is left or turned before then
+        mHandler.postDelayed(new Runnable() {
             public void run() {
                 Intent intent = new Intent(CargaActivity.this, MenuActivity.class);
                 startActivity(intent);
@@ -93,6 +94,12 @@ public class CargaActivity extends AppCompatActivity {
         // returning to an earlier screen.
         finishAffinity();
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class CargaActivityTest extends AppTest {
 
@@ -24,5 +25,19 @@ public class CargaActivityTest extends AppTest {
 
         pressBack(carga);
         assertTrue(carga.isFinishing());
+    }
+
+    @Test
+    public void leavingOrTurningTheSplashBeforeFourSecondsOpensNoOtherMenu() {
+        ActivityController<CargaActivity> left = Robolectric.buildActivity(CargaActivity.class).setup();
+        pressBack(left.get());
+        left.pause().stop().destroy();
+        ActivityController<CargaActivity> turned = Robolectric.buildActivity(CargaActivity.class).setup();
+        idle(1000);
+        turned.recreate();
+        idle(4000);
+        assertEquals(MenuActivity.class.getName(),
+                shadowOf(turned.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(turned.get()).getNextStartedActivity());
     }
 }
