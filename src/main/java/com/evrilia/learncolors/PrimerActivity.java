@@ -140,8 +140,8 @@ public class PrimerActivity extends AppCompatActivity {
             // Cargamos el Ad Request en el Adview
             adView.loadAd(adRequest);
         }
-        // After the 12th answer the round ends, and both counts go to the menu under the keys it
-        // reads.
+        // After the 12th answer the round ends: both counts go to the menu under the keys it
+        // reads, and this screen closes.
         if (contador == 12) {
             // Muestra el Interstitial
             showInterstitial();
@@ -153,6 +153,8 @@ public class PrimerActivity extends AppCompatActivity {
             intent.putExtra("Aciertos_p2", aciertos);
             intent.putExtra("Errores_p2", errores);
             startActivity(intent);
+            finish();
+            return;
         }
 
         //Carga sonidos

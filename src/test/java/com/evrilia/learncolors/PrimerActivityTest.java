@@ -207,6 +207,8 @@ public class PrimerActivityTest extends AppTest {
                 tap(button(round, answer % 3 == 0 ? right % 4 + 1 : right));
                 idle(3000);
             }
+            assertTrue(round.isFinishing());
+            assertEquals(12, round.contador);
             Intent scores = shadowOf(round).getNextStartedActivity();
             assertEquals(MenuActivity.class.getName(), scores.getComponent().getClassName());
             MenuActivity after = menu(scores);
