@@ -105,9 +105,12 @@ public class PrimerActivity extends AppCompatActivity {
         getSupportActionBar().hide();
 
         // siguiente is still false here, so the first question is always loaded in onCreate. An
-        // IOException from the list is only printed.
+        // IOException from the list is only printed. buscar makes new sound pools, so the ones
+        // above are freed first.
         if (siguiente == false) {
             try {
+                sacierto.release();
+                serror.release();
                 buscar();
             } catch (IOException e) {
                 e.printStackTrace();
