@@ -165,7 +165,7 @@ public class MenuActivity extends AppCompatActivity {
             // Back is consumed and replaced by an exit prompt. Confirming leads to the rating
             // dialog, not straight out. Any idioma other than the two checked gets the English
             // text.
-            if(idioma == "es"){
+            if("es".equals(idioma)){
                 new AlertDialog.Builder(this)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle("Salir")
@@ -187,7 +187,7 @@ public class MenuActivity extends AppCompatActivity {
                         }).show();
                 return true;
             }
-            else if (idioma == "pt"){
+            else if ("pt".equals(idioma)){
                 new AlertDialog.Builder(this)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle("Saída")

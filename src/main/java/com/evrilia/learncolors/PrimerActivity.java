@@ -539,7 +539,7 @@ public class PrimerActivity extends AppCompatActivity {
         // English text.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            if (idioma == "es") {
+            if ("es".equals(idioma)) {
                 new AlertDialog.Builder(this)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle("Salir")
@@ -558,7 +558,7 @@ public class PrimerActivity extends AppCompatActivity {
 
                         }).show();
                 return true;
-            } else if (idioma == "pt") {
+            } else if ("pt".equals(idioma)) {
                 new AlertDialog.Builder(this)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle("Saída")
