@@ -51,7 +51,7 @@ public class MenuActivity extends AppCompatActivity {
 
         // Carga el idioma
 
-        spinneridioma = (Spinner) findViewById(R.id.spin_idioma);
+        spinneridioma = findViewById(R.id.spin_idioma);
         // These labels must stay identical to the strings compared in comenzar. Inside onCreate
         // this local array hides the idioma field.
         String[] idioma = {"Español", "Inglés", "Portugués"};
@@ -66,14 +66,14 @@ public class MenuActivity extends AppCompatActivity {
 
         // Carga pláncel de aciertos
 
-        tvaciertos = (TextView) findViewById(R.id.tv_aciertos);
+        tvaciertos = findViewById(R.id.tv_aciertos);
         tvaciertos.setText(" " + aciertos + "  Aciertos");
 
-        tverrores = (TextView) findViewById(R.id.tv_errores);
+        tverrores = findViewById(R.id.tv_errores);
         tverrores.setText(" " + errores + "  Fallos");
 
         // Buscamos el AdView donde cargar el ads
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         // Creamos el AdRequest con el AdRequest.Builder
         AdRequest adRequest = new AdRequest.Builder()
                 .setRequestAgent("android_studio:ad_template").build();

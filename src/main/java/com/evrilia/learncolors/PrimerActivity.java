@@ -117,7 +117,7 @@ public class PrimerActivity extends AppCompatActivity {
             }
         }
         // Buscamos el AdView donde cargar el ads
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         // Creamos el AdRequest con el AdRequest.Builder
         AdRequest adRequest = new AdRequest.Builder()
                 .setRequestAgent("android_studio:ad_template").build();
@@ -136,7 +136,7 @@ public class PrimerActivity extends AppCompatActivity {
             mInterstitialAd = newInterstitialAd();
             loadInterstitial();
             // Buscamos el AdView donde cargar el ads
-            AdView adView = (AdView) findViewById(R.id.adView);
+            AdView adView = findViewById(R.id.adView);
             // Creamos el AdRequest con el AdRequest.Builder
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
@@ -173,13 +173,13 @@ public class PrimerActivity extends AppCompatActivity {
         // Raw resource id chosen in MenuActivity, or 0 when the extra is missing.
         final int idListado = intent.getIntExtra("listado_P", 0);
 
-        ImageView img_check = (ImageView) findViewById(R.id.img_check);
+        ImageView img_check = findViewById(R.id.img_check);
         img_check.setVisibility(View.INVISIBLE);
 
-        Button bt_1 = (Button) findViewById(R.id.bt_1);
-        Button bt_2 = (Button) findViewById(R.id.bt_2);
-        Button bt_3 = (Button) findViewById(R.id.bt_3);
-        Button bt_4 = (Button) findViewById(R.id.bt_4);
+        Button bt_1 = findViewById(R.id.bt_1);
+        Button bt_2 = findViewById(R.id.bt_2);
+        Button bt_3 = findViewById(R.id.bt_3);
+        Button bt_4 = findViewById(R.id.bt_4);
 
         // Resets the colours left by cambiocolorbotones after the previous answer.
         bt_1.setBackgroundColor(Color.parseColor("#58FAF4"));
@@ -241,24 +241,24 @@ public class PrimerActivity extends AppCompatActivity {
 
         // Carga los elementos
 
-        ImageView img_reloj = (ImageView) findViewById(R.id.img_reloj);
+        ImageView img_reloj = findViewById(R.id.img_reloj);
         // The second field names a mipmap resource of this package, looked up by name at run time.
         img_reloj.setImageResource(getResources().getIdentifier("com.evrilia.learncolors:mipmap/" + txtid_imagen, null, null));
 
-        Button bt1 = (Button) findViewById(R.id.bt_1);
+        Button bt1 = findViewById(R.id.bt_1);
         bt1.setText(txtopcion1);
         // cambiocolorbotones turned clicks off; they come back on for the new question.
         bt1.setClickable(true);
 
-        Button bt2 = (Button) findViewById(R.id.bt_2);
+        Button bt2 = findViewById(R.id.bt_2);
         bt2.setText(txtopcion2);
         bt2.setClickable(true);
 
-        Button bt3 = (Button) findViewById(R.id.bt_3);
+        Button bt3 = findViewById(R.id.bt_3);
         bt3.setText(txtopcion3);
         bt3.setClickable(true);
 
-        Button bt4 = (Button) findViewById(R.id.bt_4);
+        Button bt4 = findViewById(R.id.bt_4);
         bt4.setClickable(true);
         bt4.setText(txtopcion4);
 
@@ -273,13 +273,13 @@ public class PrimerActivity extends AppCompatActivity {
     private void cambiocolorbotones() {
 
 
-        Button bt_1 = (Button) findViewById(R.id.bt_1);
+        Button bt_1 = findViewById(R.id.bt_1);
         bt_1.setClickable(false);
-        Button bt_2 = (Button) findViewById(R.id.bt_2);
+        Button bt_2 = findViewById(R.id.bt_2);
         bt_2.setClickable(false);
-        Button bt_3 = (Button) findViewById(R.id.bt_3);
+        Button bt_3 = findViewById(R.id.bt_3);
         bt_3.setClickable(false);
-        Button bt_4 = (Button) findViewById(R.id.bt_4);
+        Button bt_4 = findViewById(R.id.bt_4);
         bt_4.setClickable(false);
 
         switch (btn_correcto) {
@@ -326,7 +326,7 @@ public class PrimerActivity extends AppCompatActivity {
         // Comprueba si el botón es correcto
         if (btn_correcto == 1) {
 
-            ImageView img_ok_v = (ImageView) findViewById(R.id.img_check);
+            ImageView img_ok_v = findViewById(R.id.img_check);
 
             img_ok_v.setImageResource(R.mipmap.img_ok);
             img_ok_v.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class PrimerActivity extends AppCompatActivity {
 
 
         } else {
-            ImageView img_ok_v = (ImageView) findViewById(R.id.img_check);
+            ImageView img_ok_v = findViewById(R.id.img_check);
             img_ok_v.setImageResource(R.mipmap.img_fail);
             img_ok_v.setVisibility(View.VISIBLE);
 
@@ -374,7 +374,7 @@ public class PrimerActivity extends AppCompatActivity {
         // Comprueba si el botón es correcto
         if (btn_correcto == 2) {
 
-            ImageView img_ok_v = (ImageView) findViewById(R.id.img_check);
+            ImageView img_ok_v = findViewById(R.id.img_check);
             img_ok_v.setImageResource(R.mipmap.img_ok);
             img_ok_v.setVisibility(View.VISIBLE);
 
@@ -383,7 +383,7 @@ public class PrimerActivity extends AppCompatActivity {
             sacierto.play(sonidoacierto, 1, 1, 0, 0, 0);
 
         } else {
-            ImageView img_ok_v = (ImageView) findViewById(R.id.img_check);
+            ImageView img_ok_v = findViewById(R.id.img_check);
             img_ok_v.setImageResource(R.mipmap.img_fail);
             img_ok_v.setVisibility(View.VISIBLE);
 
@@ -420,7 +420,7 @@ public class PrimerActivity extends AppCompatActivity {
         switch (btn_correcto) {
 
             case 3: {
-                ImageView img_ok_v = (ImageView) findViewById(R.id.img_check);
+                ImageView img_ok_v = findViewById(R.id.img_check);
                 img_ok_v.setImageResource(R.mipmap.img_ok);
                 img_ok_v.setVisibility(View.VISIBLE);
 
@@ -430,7 +430,7 @@ public class PrimerActivity extends AppCompatActivity {
                 break;
             }
             default:
-                ImageView img_ok_v = (ImageView) findViewById(R.id.img_check);
+                ImageView img_ok_v = findViewById(R.id.img_check);
                 img_ok_v.setImageResource(R.mipmap.img_fail);
                 img_ok_v.setVisibility(View.VISIBLE);
 
@@ -464,7 +464,7 @@ public class PrimerActivity extends AppCompatActivity {
 
         switch (btn_correcto) {
             case 4: {
-                ImageView img_ok_v = (ImageView) findViewById(R.id.img_check);
+                ImageView img_ok_v = findViewById(R.id.img_check);
                 img_ok_v.setImageResource(R.mipmap.img_ok);
                 img_ok_v.setVisibility(View.VISIBLE);
                 aciertos++;
@@ -472,7 +472,7 @@ public class PrimerActivity extends AppCompatActivity {
                 break;
             }
             default:
-                ImageView img_ok_v = (ImageView) findViewById(R.id.img_check);
+                ImageView img_ok_v = findViewById(R.id.img_check);
                 img_ok_v.setImageResource(R.mipmap.img_fail);
                 img_ok_v.setVisibility(View.VISIBLE);
                 errores++;
