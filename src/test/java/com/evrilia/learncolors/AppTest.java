@@ -64,7 +64,7 @@ public abstract class AppTest {
     }
 
     static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     static void press(AlertDialog dialog, int button) {
